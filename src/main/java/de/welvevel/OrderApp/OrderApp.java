@@ -151,7 +151,7 @@ public class OrderApp extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.main);
 		
-		FileInputStream saveFile;
+		FileInputStream saveFile = null;
 		ObjectInputStream is;
 		ListView listView;
 		
@@ -172,7 +172,6 @@ public class OrderApp extends Activity {
 				is = new ObjectInputStream(saveFile);
 				orderList = (ArrayList<HashMap<String,String>>) is.readObject();
 				is.close();
-				saveFile.close();
 			} catch (FileNotFoundException e) {
 				/** Keine Datei da -> Erste Liste initialisieren ... */
 				initOrderList();
@@ -183,6 +182,12 @@ public class OrderApp extends Activity {
 				System.out.println(e);
 				// Datei scheint beschädigt zu sein ...
 				initOrderList();
+			} finally {
+				try {
+					if (saveFile != null) saveFile.close();
+				} catch (IOException e) {
+					System.out.println(e);
+				}
 			}
 		}
 		
@@ -232,19 +237,25 @@ public class OrderApp extends Activity {
 	public void onPause() {
 		super.onPause();
 		
-		FileOutputStream saveFile;
+		FileOutputStream saveFile = null;
 		ObjectOutputStream os;
 		
 		try {
 			// The file is rewritten on every pause, and onCreate reads it back when no instance
-			// state exists. A write error is only printed.
-			saveFile = openFileOutput("orderlist.data", MODE_PRIVATE);
+			// state exists. A write error is only printed and leaves the last complete file.
+			saveFile = openFileOutput("orderlist.data.tmp", MODE_PRIVATE);
 			os = new ObjectOutputStream(saveFile);
 			os.writeObject(orderList);
 			os.close();
-			saveFile.close();
+			getFileStreamPath("orderlist.data.tmp").renameTo(getFileStreamPath("orderlist.data"));
 		} catch (IOException e) {
 			System.out.println(e);
+		} finally {
+			try {
+				if (saveFile != null) saveFile.close();
+			} catch (IOException e) {
+				System.out.println(e);
+			}
 		}
 	}
 	
