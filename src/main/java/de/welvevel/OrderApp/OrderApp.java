@@ -126,13 +126,13 @@ public class OrderApp extends Activity {
 	
 	/** Gesamtliste anzeigen */				
 	private void totalShow() {
-		Bundle incomingexchange;
+		Bundle exchange;
 		Intent i;
-		incomingexchange = new Bundle(1);
+		exchange = new Bundle(1);
 		i = new Intent(this, ShowTotalActivity.class);
 		// The key "orderList" and EXTRA_ORDERLIST must match what ShowTotalActivity reads.
-		incomingexchange.putSerializable("orderList", orderList);
-		i.putExtra(EXTRA_ORDERLIST, incomingexchange);
+		exchange.putSerializable("orderList", orderList);
+		i.putExtra(EXTRA_ORDERLIST, exchange);
 		startActivity(i);
 	}
 
